@@ -91,6 +91,9 @@ public class BookmarkActivity extends Activity {
                 if (resultCode == RESULT_OK) {
                     data.getData();
                     String filename = data.getData().toString();
+                    // Handed back like a bookmark row, so the browser loads the picked file.
+                    setResult(RESULT_OK, new Intent().putExtra(MainActivity.EXTRA_URL_BOOKMARK, filename));
+                    finish();
                 }
                 break;
 
