@@ -2,6 +2,7 @@ package com.quadanex.darknessreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +70,7 @@ public class BrowserTest extends AppTestBase {
         WebView webView = webView(main);
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(webView, "http://plain.example"));
+        assertNotEquals("http://plain.example", config().url_last_view);
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://next.example"));
         assertEquals("https://next.example", config().url_last_view);
 

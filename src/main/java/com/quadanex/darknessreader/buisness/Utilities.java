@@ -170,22 +170,27 @@ public class Utilities {
     }
 
     /**
-     * Saves a quality-100 JPEG in the external storage root, named from the current Date, and
-     * returns null on any exception such as missing storage access.
+     * Saves a quality-100 JPEG in the external storage root, named from the current date and time,
+     * and returns null on any exception such as missing storage access.
      */
     public static File getFileFromBitmap(Bitmap bitmap) {
+        FileOutputStream fout = null;
         try {
             final String format = "yyyy-MM-dd_hh:mm:ss";
             Date date = new Date();
-            DateFormat.format(format, date);
-            String imgPath = Environment.getExternalStorageDirectory().toString() + "/" + date + ".jpg";
+            String imgPath = Environment.getExternalStorageDirectory().toString() + "/" + DateFormat.format(format, date) + ".jpg";
             File file = new File(imgPath);
-            FileOutputStream fout = new FileOutputStream(file);
+            fout = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
             return file;
         } catch (Exception e) {
+            try {
+                if (fout != null)
+                    fout.close();
+            } catch (Exception ignored) {
+            }
             return null;
         }
     }

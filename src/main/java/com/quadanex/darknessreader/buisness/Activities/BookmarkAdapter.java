@@ -137,8 +137,8 @@ public class BookmarkAdapter extends ArrayAdapter<BookmarkDomain> {
                                 }
                             })
                             .show();
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
 

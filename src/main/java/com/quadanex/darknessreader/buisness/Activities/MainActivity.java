@@ -240,14 +240,14 @@ public class MainActivity extends Activity {
         // configured search engine address when nothing has been viewed yet.
         if(url_external.isEmpty())
             if(Utilities.getStaticConfigDomain(this.getBaseContext()).url_last_view.isEmpty())
-                webView.loadUrl(Utilities.getStaticConfigDomain(this.getBaseContext()).url_engine_search);
+                url_home = Utilities.getStaticConfigDomain(this.getBaseContext()).url_engine_search;
             else
-                webView.loadUrl(Utilities.getStaticConfigDomain(this.getBaseContext()).url_last_view);
+                url_home = Utilities.getStaticConfigDomain(this.getBaseContext()).url_last_view;
         else
-            webView.loadUrl(url_external);
+            url_home = url_external;
 
-        // Takes whatever address the WebView reports right after loadUrl as the Home target.
-        url_home = webView.getUrl();
+        // The chosen address is loaded and is the Home target.
+        webView.loadUrl(url_home);
 
         // Keyboard visibility drives keyboardUpdate: showing the keyboard starts a frame request
         // every second from time zero, and hiding it shuts the executor down and clears the field.
@@ -352,14 +352,12 @@ public class MainActivity extends Activity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // The requested address is stored as the last page before the scheme check, so it
-                // is recorded whichever branch follows.
-                ConfigDomain cd =  Utilities.getStaticConfigDomain(getBaseContext());
-                cd.url_last_view = url;
-                Utilities.setStaticConfigDomain(getBaseContext(), cd);
-
-                // Only https pages are loaded in the WebView; anything else is blocked
+                // Only https pages are loaded in the WebView and stored as the last page; anything
+                // else is blocked
                 if (URLUtil.isHttpsUrl(url)) {
+                    ConfigDomain cd =  Utilities.getStaticConfigDomain(getBaseContext());
+                    cd.url_last_view = url;
+                    Utilities.setStaticConfigDomain(getBaseContext(), cd);
                     return false;
                 } else {
                     return true;
@@ -395,7 +393,14 @@ public class MainActivity extends Activity {
 
                 builder.setTitle("Sign in");
                 builder.setView(ll);
+                // Back or a tap outside cancels the request, as the Cancel button does.
                 builder.setCancelable(true)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                handler.cancel();
+                            }
+                        })
                         .setPositiveButton("Sign in", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, int id) {
@@ -535,10 +540,8 @@ public class MainActivity extends Activity {
                                     while (segundos < 7) {
                                         ++segundos;
                                         try {
-                                            // An interrupt during this sleep lands in the empty
-                                            // catch below, which skips that tick's message; the
-                                            // counter has already advanced, so the loop goes on
-                                            // with the next tick.
+                                            // An interrupt during this sleep ends the thread, so
+                                            // a newer touch's requests replace these.
                                             Thread.sleep(200);
 
                                             Log.i(Utilities.TAG_LOG,"tread frame "+segundos);
@@ -550,6 +553,8 @@ public class MainActivity extends Activity {
                                             else
                                                 screenshotHandler.sendEmptyMessage(Utilities.getStaticConfigDomain(getBaseContext()).darkfilter_perform_scroll);
 
+                                        } catch (InterruptedException e) {
+                                            return;
                                         } catch (Exception e) {
                                         }
                                     }
@@ -952,6 +957,16 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The repeating frame refreshes end with the screen.
+        if (keyboardUpdate != null)
+            keyboardUpdate.shutdownNow();
+        if (downTouchUpdate != null)
+            downTouchUpdate.shutdownNow();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // Only calls through to the superclass.
         super.onConfigurationChanged(newConfig);
@@ -973,7 +988,7 @@ public class MainActivity extends Activity {
 
                         webView.loadUrl(id);
 
-                        url_home = webView.getUrl();
+                        url_home = id;
 
                         ConfigDomain cd =  Utilities.getStaticConfigDomain(getBaseContext());
                         cd.url_last_view = url_home;

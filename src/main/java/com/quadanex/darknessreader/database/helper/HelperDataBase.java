@@ -37,13 +37,13 @@ public class HelperDataBase extends SQLiteOpenHelper {
         try {
             db.execSQL(ConfigDataBase.getSQLCreateTable());
         } catch (Exception ex) {
-            Log.println(0, "Error", ex.getMessage());
+            Log.println(Log.ERROR, "Error", ex.getMessage());
         }
 
         try {
             db.execSQL(BookmarkDataBase.getSQLCreateTable());
         } catch (Exception ex) {
-            Log.println(0, "Error", ex.getMessage());
+            Log.println(Log.ERROR, "Error", ex.getMessage());
         }
 
         insertData(db);
@@ -59,7 +59,7 @@ public class HelperDataBase extends SQLiteOpenHelper {
             try {
                 db.execSQL(sql);
             } catch (Exception ex) {
-                Log.println(0, "Error", ex.getMessage());
+                Log.println(Log.ERROR, "Error", ex.getMessage());
             }
         }
 
@@ -67,7 +67,7 @@ public class HelperDataBase extends SQLiteOpenHelper {
             try {
                 db.execSQL(sql);
             } catch (Exception ex) {
-                Log.println(0, "Error", ex.getMessage());
+                Log.println(Log.ERROR, "Error", ex.getMessage());
             }
         }
     }
@@ -81,7 +81,7 @@ public class HelperDataBase extends SQLiteOpenHelper {
             try {
                 db.execSQL(sql);
             } catch (Exception ex) {
-                Log.println(0, "Error", ex.getMessage());
+                Log.println(Log.ERROR, "Error", ex.getMessage());
             }
         }
 
@@ -102,7 +102,7 @@ public class HelperDataBase extends SQLiteOpenHelper {
             try {
                 db.execSQL(sql);
             } catch (Exception ex) {
-                Log.println(0, "Error", ex.getMessage());
+                Log.println(Log.ERROR, "Error", ex.getMessage());
             }
         }
     }
