@@ -105,9 +105,9 @@ public class BookmarkAdapter extends ArrayAdapter<BookmarkDomain> {
                 public void onClick(View view) {
                     //Retorno el URL del  BookMark
                     Intent intent = new Intent();
-                    // The URL goes back under the extra "url_bookmark" with RESULT_OK; setResult
+                    // The URL goes back under the extra EXTRA_URL_BOOKMARK with RESULT_OK; setResult
                     // must come before finish for the caller to receive it.
-                    intent.putExtra("url_bookmark", viewHolder.bookmarkDomain.url);
+                    intent.putExtra(MainActivity.EXTRA_URL_BOOKMARK, viewHolder.bookmarkDomain.url);
                     activity.setResult(Activity.RESULT_OK, intent);
                     // finishActivity(1) closes any activity this one started with request code 1,
                     // the code BookmarkActivity uses for its PDF picker.

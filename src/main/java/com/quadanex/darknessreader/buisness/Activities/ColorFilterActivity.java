@@ -57,9 +57,9 @@ public class ColorFilterActivity extends Activity {
                 cd.darkfilter_color_Green = 0;
                 cd.darkfilter_color_Blue = 0;
                 Utilities.setStaticConfigDomain(getBaseContext(), cd);
-                // -1 is Activity.RESULT_OK, telling the launching activity a colour was chosen;
-                // finish() then closes the picker at once.
-                setResult(-1);
+                // RESULT_OK tells the launching activity a colour was chosen; finish() then closes
+                // the picker at once.
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -72,7 +72,7 @@ public class ColorFilterActivity extends Activity {
                 cd.darkfilter_color_Green = 255;
                 cd.darkfilter_color_Blue = 0;
                 Utilities.setStaticConfigDomain(getBaseContext(), cd);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -85,7 +85,7 @@ public class ColorFilterActivity extends Activity {
                 cd.darkfilter_color_Green = 0;
                 cd.darkfilter_color_Blue = 255;
                 Utilities.setStaticConfigDomain(getBaseContext(), cd);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -100,7 +100,7 @@ public class ColorFilterActivity extends Activity {
                 cd.darkfilter_color_Green = 255;
                 cd.darkfilter_color_Blue = 0;
                 Utilities.setStaticConfigDomain(getBaseContext(), cd);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -113,7 +113,7 @@ public class ColorFilterActivity extends Activity {
                 cd.darkfilter_color_Green = 0;
                 cd.darkfilter_color_Blue = 255;
                 Utilities.setStaticConfigDomain(getBaseContext(), cd);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -126,7 +126,7 @@ public class ColorFilterActivity extends Activity {
                 cd.darkfilter_color_Green = 255;
                 cd.darkfilter_color_Blue = 255;
                 Utilities.setStaticConfigDomain(getBaseContext(), cd);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -140,7 +140,7 @@ public class ColorFilterActivity extends Activity {
                 cd.darkfilter_color_Green = 255;
                 cd.darkfilter_color_Blue = 255;
                 Utilities.setStaticConfigDomain(getBaseContext(), cd);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });

@@ -713,7 +713,7 @@ public class MainActivity extends Activity {
                 // A null screenshot skips this frame and leaves the previous image in place.
                 if (take != null) {
                     // Clears any solid colour left from type 0, so only the processed image shows.
-                    darkImageView.setBackgroundColor(0);
+                    darkImageView.setBackgroundColor(Color.TRANSPARENT);
                     darknessFrameAsync = new DarknessFrameAsync(
                             take,
                             Utilities.getColorFilterApply(getBaseContext()),
