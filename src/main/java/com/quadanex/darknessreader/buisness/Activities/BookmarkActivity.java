@@ -62,11 +62,11 @@ public class BookmarkActivity extends Activity {
         getActionBar().setTitle("Bookmarks");
         getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black_dark_total)));
 
-        titleActionBar = (TextView) findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
+        titleActionBar = findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
 
-        bookmarksListView = (ListView) findViewById(R.id.bookmarksListView);
-        longclickTextView = (TextView) findViewById(R.id.longclickTextView);
-        openFileButton = (Button) findViewById(R.id.openFileButton);
+        bookmarksListView = findViewById(R.id.bookmarksListView);
+        longclickTextView = findViewById(R.id.longclickTextView);
+        openFileButton = findViewById(R.id.openFileButton);
         // ACTION_GET_CONTENT with type application/pdf lets the user pick a PDF through the system
         // picker; its answer comes back to onActivityResult.
         openFileButton.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,6 @@ public class BookmarkActivity extends Activity {
         switch (requestCode) {
             case PICKFILE_RESULT_CODE:
                 if (resultCode == RESULT_OK) {
-                    data.getData();
                     String filename = data.getData().toString();
                     // Handed back like a bookmark row, so the browser loads the picked file.
                     setResult(RESULT_OK, new Intent().putExtra(MainActivity.EXTRA_URL_BOOKMARK, filename));

@@ -84,7 +84,7 @@ public class BookmarkAdapter extends ArrayAdapter<BookmarkDomain> {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.bookmarkitem_layout, parent, false);
 
-            viewHolder.favoriteImageView = (ImageView) convertView.findViewById(R.id.favoriteImageView);
+            viewHolder.favoriteImageView = convertView.findViewById(R.id.favoriteImageView);
             viewHolder.favoriteImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -99,7 +99,7 @@ public class BookmarkAdapter extends ArrayAdapter<BookmarkDomain> {
                 }
             });
 
-            viewHolder.rootLinearLayout = (LinearLayout) convertView.findViewById(R.id.rootLinearLayout);
+            viewHolder.rootLinearLayout = convertView.findViewById(R.id.rootLinearLayout);
             viewHolder.rootLinearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -144,8 +144,8 @@ public class BookmarkAdapter extends ArrayAdapter<BookmarkDomain> {
 
 
 
-            viewHolder.titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
-            viewHolder.urlTextView = (TextView) convertView.findViewById(R.id.urlTextView);
+            viewHolder.titleTextView = convertView.findViewById(R.id.titleTextView);
+            viewHolder.urlTextView = convertView.findViewById(R.id.urlTextView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

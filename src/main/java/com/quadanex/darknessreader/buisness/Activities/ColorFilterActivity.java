@@ -45,7 +45,7 @@ public class ColorFilterActivity extends Activity {
 
         setContentView(R.layout.colorfilter_layout);
 
-        redImageButton = (ImageButton)findViewById(R.id.redImageButton);
+        redImageButton = findViewById(R.id.redImageButton);
         redImageButton.setOnClickListener(new ImageButton.OnClickListener() {
             public void onClick(View v) {
                 // A fresh ConfigDomain is read on each click, and only the three colour fields are
@@ -64,7 +64,7 @@ public class ColorFilterActivity extends Activity {
             }
         });
 
-        greenImageButton = (ImageButton)findViewById(R.id.greenImageButton);
+        greenImageButton = findViewById(R.id.greenImageButton);
         greenImageButton.setOnClickListener(new ImageButton.OnClickListener() {
             public void onClick(View v) {
                 ConfigDomain cd = Utilities.getStaticConfigDomain(getBaseContext());
@@ -77,7 +77,7 @@ public class ColorFilterActivity extends Activity {
             }
         });
 
-        blueImageButton = (ImageButton)findViewById(R.id.blueImageButton);
+        blueImageButton = findViewById(R.id.blueImageButton);
         blueImageButton.setOnClickListener(new ImageButton.OnClickListener() {
             public void onClick(View v) {
                 ConfigDomain cd = Utilities.getStaticConfigDomain(getBaseContext());
@@ -90,7 +90,7 @@ public class ColorFilterActivity extends Activity {
             }
         });
 
-        yellowImageButton = (ImageButton)findViewById(R.id.yellowImageButton);
+        yellowImageButton = findViewById(R.id.yellowImageButton);
         yellowImageButton.setOnClickListener(new ImageButton.OnClickListener() {
             public void onClick(View v) {
                 ConfigDomain cd = Utilities.getStaticConfigDomain(getBaseContext());
@@ -105,7 +105,7 @@ public class ColorFilterActivity extends Activity {
             }
         });
 
-        purpleImageButton = (ImageButton)findViewById(R.id.purpleImageButton);
+        purpleImageButton = findViewById(R.id.purpleImageButton);
         purpleImageButton.setOnClickListener(new ImageButton.OnClickListener() {
             public void onClick(View v) {
                 ConfigDomain cd = Utilities.getStaticConfigDomain(getBaseContext());
@@ -118,7 +118,7 @@ public class ColorFilterActivity extends Activity {
             }
         });
 
-        cyanImageButton = (ImageButton)findViewById(R.id.cyanImageButton);
+        cyanImageButton = findViewById(R.id.cyanImageButton);
         cyanImageButton.setOnClickListener(new ImageButton.OnClickListener() {
             public void onClick(View v) {
                 ConfigDomain cd = Utilities.getStaticConfigDomain(getBaseContext());
@@ -131,7 +131,7 @@ public class ColorFilterActivity extends Activity {
             }
         });
 
-        whiteImageButton = (ImageButton)findViewById(R.id.whiteImageButton);
+        whiteImageButton = findViewById(R.id.whiteImageButton);
         whiteImageButton.setOnClickListener(new ImageButton.OnClickListener() {
             public void onClick(View v) {
                 ConfigDomain cd = Utilities.getStaticConfigDomain(getBaseContext());
@@ -145,7 +145,7 @@ public class ColorFilterActivity extends Activity {
             }
         });
 
-        redSeekBar = (SeekBar)findViewById(R.id.redSeekBar);
+        redSeekBar = findViewById(R.id.redSeekBar);
         redSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Called on every step of a drag and also on programmatic setProgress calls; the new
             // progress becomes the red channel immediately.
@@ -168,7 +168,7 @@ public class ColorFilterActivity extends Activity {
             }
         });
 
-        greenSeekBar = (SeekBar)findViewById(R.id.greenSeekBar);
+        greenSeekBar = findViewById(R.id.greenSeekBar);
         greenSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Same pattern as the red bar, but writes the green channel.
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
@@ -185,7 +185,7 @@ public class ColorFilterActivity extends Activity {
             }
         });
 
-        blueSeekBar = (SeekBar)findViewById(R.id.blueSeekBar);
+        blueSeekBar = findViewById(R.id.blueSeekBar);
         blueSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Same pattern as the red bar, but writes the blue channel.
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {

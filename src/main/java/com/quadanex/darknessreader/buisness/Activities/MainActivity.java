@@ -178,7 +178,7 @@ public class MainActivity extends Activity {
         // An intent opened with a link carries it as its data string; this is taken first and may
         // be replaced by a shared URL below.
         if (getIntent().getDataString() != null)
-            url_external = getIntent().getDataString().toString();
+            url_external = getIntent().getDataString();
 
         // Get intent, action and MIME type
         Intent intent = getIntent();
@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
             if ("text/plain".equals(type)) {
                 String url = intent.getStringExtra(Intent.EXTRA_TEXT);
                 if(URLUtil.isValidUrl(url))
-                    url_external = intent.getStringExtra(Intent.EXTRA_TEXT);
+                    url_external = url;
             }
         }
 
@@ -199,8 +199,7 @@ public class MainActivity extends Activity {
         // capture setting.
         screenshotHandler = new Handler() {
             public void handleMessage(Message msg) {
-                int cual = msg.what;
-                makeNewDarknessFrame(cual);
+                makeNewDarknessFrame(msg.what);
             }
         };
 
@@ -220,18 +219,18 @@ public class MainActivity extends Activity {
                 .getColor(R.color.black_dark_total)));
         actionBar.setDisplayShowHomeEnabled(false);
 
-        titleActionBar = (TextView) findViewById(getResources().getIdentifier(
+        titleActionBar = findViewById(getResources().getIdentifier(
                 "action_bar_title", "id", "android"));
 
-        darkImageView = (ImageView) findViewById(R.id.darkImageView);
+        darkImageView = findViewById(R.id.darkImageView);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
         // Yellow is the progress colour while the filter is off; updateUI swaps it for the filter
         // colour when the filter is on.
         changeColorProgressBar(Color.YELLOW);
 
-        webView = (ObservableWebView)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         /*Settings*/
         setPropsWebView(webView);
@@ -302,8 +301,7 @@ public class MainActivity extends Activity {
         mWebView.setDrawingCacheBackgroundColor(getResources().getColor(R.color.black_dark_total));
 
         mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        final WebSettings mWebSettings;
-        mWebSettings = mWebView.getSettings();
+        final WebSettings mWebSettings = mWebView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(false);
         mWebSettings.setAllowFileAccessFromFileURLs(false);
@@ -446,9 +444,7 @@ public class MainActivity extends Activity {
                     if(acumulateScroll <= 0){
                         MainActivity.this.getActionBar().show();
                     }else{
-                        acumulateScroll--;
-                        acumulateScroll--;
-                        acumulateScroll--;
+                        acumulateScroll -= 3;
                         if(acumulateScroll <= 0)
                             acumulateScroll=0;
                     }
@@ -889,8 +885,7 @@ public class MainActivity extends Activity {
             case R.id.action_copyurl:
                 try {
                     Utilities.copyToClipboard(getBaseContext(), webView.getUrl());
-                    String msg1 = "Url has been copied to Clipboard";
-                    Toast.makeText(getBaseContext(), msg1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(), "Url has been copied to Clipboard", Toast.LENGTH_SHORT).show();
                 } catch (ActivityNotFoundException anfe) {
                 }
                 break;
@@ -921,7 +916,7 @@ public class MainActivity extends Activity {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    (this).getBaseContext().startActivity(i);
+                    getBaseContext().startActivity(i);
                 } catch (ActivityNotFoundException anfe) {
                 }
                 break;
@@ -936,8 +931,7 @@ public class MainActivity extends Activity {
                     bookmark.url = webView.getUrl();
                     bookmarkDataAccess.setItem(bookmark);
 
-                    String msg2 = "Site saved in new bookmark";
-                    Toast.makeText(getBaseContext(), msg2, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(), "Site saved in new bookmark", Toast.LENGTH_SHORT).show();
                 } catch (ActivityNotFoundException anfe) {
                 }
                 break;

@@ -32,7 +32,7 @@ public class PerformanceActivity extends Activity {
 
         setContentView(R.layout.performance_layout);
 
-        mobileButton = (Button)findViewById(R.id.mobileButton);
+        mobileButton = findViewById(R.id.mobileButton);
         mobileButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 // Mobile preset: final 2, download 4, keyboard 3, scroll 6. Every value is at
@@ -51,7 +51,7 @@ public class PerformanceActivity extends Activity {
             }
         });
 
-        tabletButton = (Button)findViewById(R.id.tabletButton);
+        tabletButton = findViewById(R.id.tabletButton);
         tabletButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 ConfigDomain cd = Utilities.getStaticConfigDomain(getBaseContext());
@@ -67,7 +67,7 @@ public class PerformanceActivity extends Activity {
             }
         });
 
-        finalSeekBar = (SeekBar)findViewById(R.id.finalSeekBar);
+        finalSeekBar = findViewById(R.id.finalSeekBar);
         finalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Progress changes are ignored, so only the position at release is saved; this also
             // keeps the setProgress calls in updateUI from writing anything.
@@ -85,7 +85,7 @@ public class PerformanceActivity extends Activity {
             }
         });
 
-        downloadSeekBar = (SeekBar)findViewById(R.id.downloadSeekBar);
+        downloadSeekBar = findViewById(R.id.downloadSeekBar);
         downloadSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {}
             public void onStartTrackingTouch(SeekBar sk) {}
@@ -96,7 +96,7 @@ public class PerformanceActivity extends Activity {
             }
         });
 
-        keyboardSeekBar = (SeekBar)findViewById(R.id.keyboardSeekBar);
+        keyboardSeekBar = findViewById(R.id.keyboardSeekBar);
         keyboardSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {}
             public void onStartTrackingTouch(SeekBar sk) {}
@@ -107,7 +107,7 @@ public class PerformanceActivity extends Activity {
             }
         });
 
-        scrollSeekBar = (SeekBar)findViewById(R.id.scrollSeekBar);
+        scrollSeekBar = findViewById(R.id.scrollSeekBar);
         scrollSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {}
             public void onStartTrackingTouch(SeekBar sk) {}

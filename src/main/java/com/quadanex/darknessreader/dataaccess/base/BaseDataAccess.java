@@ -65,8 +65,6 @@ public abstract class BaseDataAccess<T> {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
 
-                cursor.moveToFirst();
-
                 // Walks the rows from first to last in the order given by orderBy, mapping each
                 // one. An exception partway through discards the partial list and returns an empty
                 // one.
@@ -94,8 +92,7 @@ public abstract class BaseDataAccess<T> {
     }
 
     public Boolean existItem(String where) {
-        Boolean result = getItem(where) != null;
-        return result;
+        return getItem(where) != null;
     }
 
     public Integer insertItem(T item) {
@@ -123,14 +120,13 @@ public abstract class BaseDataAccess<T> {
     public Integer updateItem(T item, String where) {
         Integer result = 0;
         try {
-            int rows = sqLiteDatabase.updateWithOnConflict(
+            result = sqLiteDatabase.updateWithOnConflict(
                     this._table,
                     mapItemToContentValues(item),
                     where,
                     null,
                     SQLiteDatabase.CONFLICT_IGNORE
             );
-            result = rows;
         } catch (Exception ex) {
             Log.d("BaseDataAccess", ex.getMessage());
         }
