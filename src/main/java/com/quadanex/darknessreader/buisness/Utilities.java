@@ -69,10 +69,10 @@ public class Utilities {
     static  public  ConfigDomain getStaticConfigDomain(Context context) {
         if (configDomain == null) {
             ConfigDataAccess configDataAccess = new ConfigDataAccess(context);
-            ConfigDomain ConfigDomain = new ConfigDomain();
-            ConfigDomain.id = 1;
+            ConfigDomain itemWhere = new ConfigDomain();
+            itemWhere.id = 1;
             // Read from storage each time until a value is set explicitly
-            return configDataAccess.getItem(ConfigDomain);
+            return configDataAccess.getItem(itemWhere);
         }
         return configDomain;
     }
